@@ -9,11 +9,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alipay.sdk.app.PayTask;
 import com.garvovex.common.ServiceAdapter;
 
 import java.util.Map;
 
+@Route(path = "/alipay/alipayService")
 public class AlipayService extends ServiceAdapter {
     private static final int SDK_AUTH_FLAG = 2;
     private static final int SDK_PAY_FLAG = 1;

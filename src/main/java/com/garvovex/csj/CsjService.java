@@ -3,6 +3,7 @@ package com.garvovex.csj;
 import android.app.Application;
 import android.util.Log;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 /**
  * 穿山甲广告 SDK 服务，读取 csj_appid 并在应用启动时初始化 SDK
  */
+@Route(path = "/csj/csjService")
 public class CsjService extends ServiceAdapter {
     private static final String TAG = CsjService.class.getSimpleName();
     private String appid;

@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
@@ -24,6 +25,7 @@ import com.garvovex.common.ServiceAdapter;
  * Collects device identifiers: OAID, VAID and AAID from the MSA SDK callback, plus a phone or
  * Wi-Fi fallback ID. All state is static, so every call uses the activity from the last onCreate.
  */
+@Route(path = "/oaid/oaidService")
 public class OaidService extends ServiceAdapter {
 
     private static final String TAG = OaidService.class.getSimpleName();

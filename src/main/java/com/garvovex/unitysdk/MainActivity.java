@@ -1,10 +1,16 @@
 package com.garvovex.unitysdk;
 
-import android.app.Activity;
+import com.garvovex.common.BaseActivity;
 
 /**
- * Holds nothing but a log tag; all behaviour is the platform default.
+ * The launcher activity: forwards its lifecycle to the registered services and hands itself to
+ * Csj for the rewarded video.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends BaseActivity {
     private static final String TAG = "MainActivity";
+
+    @Override
+    protected void onSetupPlugins() {
+        Csj.init(this);
+    }
 }

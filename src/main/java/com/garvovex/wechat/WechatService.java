@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garvovex.common.LifecycleNotifyManager;
 import com.garvovex.common.ServiceAdapter;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -40,6 +41,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/wechat/wechatService")
 public class WechatService extends ServiceAdapter {
 
     private static final String TAG = "WechatService";
