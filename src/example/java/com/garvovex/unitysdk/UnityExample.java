@@ -39,8 +39,11 @@ public class UnityExample {
         AlipayService alipay = (AlipayService) router.build("/alipay/alipayService").navigation();
         alipay.AliPay("app_id=2021000000000000&biz_content={\"total_amount\":\"6.00\"}&method=alipay.trade.app.pay");
 
+        Csj.showRewardedVideo("");
+        Csj.showRewardedVideo("");
+
         // The pay answer is posted from Alipay's worker thread; wait for it on the main looper.
-        for (int i = 0; i < 300 && ShadowLog.getLogsForTag("UnityPlayer").isEmpty(); i++) {
+        for (int i = 0; i < 300 && ShadowLog.getLogsForTag("UnityPlayer").size() < 2; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

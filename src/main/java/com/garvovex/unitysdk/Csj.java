@@ -5,16 +5,18 @@ import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.garvovex.common.BuildConfigReader;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Static wrapper holding one rewarded video ad at a time. init must run before showRewardedVideo
- * so that the activity and ad unit are set.
+ * so that the activity, ad loader and ad unit are set.
  */
 public class Csj {
 
@@ -34,6 +36,7 @@ public class Csj {
      */
     public static void init(Activity activity) {
         context = activity;
+        mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
         BuildConfigReader buildConfigReader = new BuildConfigReader("com.garvovex.land.BuildConfig");
         String config = buildConfigReader.getString("CHANNEL_CONFIG");
         try {
@@ -198,5 +201,7 @@ public class Csj {
      * Single exit for every ad outcome. The value is true only for a verified reward.
      */
     public static void onRewardedVideoClose(boolean value) {
+        Log.i(TAG, "=================> 回传Unity: CsjPlugin.OnRewardedVideoClose(\"" + value + "\")");
+        UnityPlayer.UnitySendMessage("CsjPlugin", "OnRewardedVideoClose", String.valueOf(value));
     }
 }

@@ -23,7 +23,8 @@ public class StartTest {
     private static final List<String> INITIALISED = Arrays.asList(
             "WechatService 初始化成功:YOUR_WX_APPID",
             "AppLogService 初始化成功:YOUR_APPLOG_APPID",
-            "OaidService 111111111111111111");
+            "OaidService 111111111111111111",
+            "CsjService 初始化成功:YOUR_CSJ_APPID");
 
     static List<String> logs(String... tags) {
         List<String> wanted = Arrays.asList(tags);
