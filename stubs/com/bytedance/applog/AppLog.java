@@ -13,7 +13,7 @@ public class AppLog {
     static final String TAG = "AppLog";
 
     public static void init(Context context, InitConfig config) {
-        Log.i(TAG, "init " + config.appId + " " + config.channel + " on " + context.getPackageName());
+        Log.i(TAG, "init " + config.appId + " " + config.channel + " " + context.getClass().getName());
     }
 
     public static void setHeaderInfo(HashMap<String, Object> header) {

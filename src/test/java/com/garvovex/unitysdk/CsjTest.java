@@ -3,24 +3,22 @@ package com.garvovex.unitysdk;
 import static org.junit.Assert.assertEquals;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.garvovex.Logs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class CsjTest {
-    private static final String REWARDED = "CsjPlugin.OnRewardedVideoClose(true)";
-    private static final String NOT_REWARDED = "CsjPlugin.OnRewardedVideoClose(false)";
+    private static final String REWARDED = "UnityPlayer CsjPlugin.OnRewardedVideoClose(true)";
+    private static final String NOT_REWARDED = "UnityPlayer CsjPlugin.OnRewardedVideoClose(false)";
 
     @Before
     public void openMainActivityWithNoAdLoaded() throws Exception {
@@ -28,10 +26,6 @@ public class CsjTest {
         Field loaded = Csj.class.getDeclaredField("mttRewardVideoAd");
         loaded.setAccessible(true);
         loaded.set(null, null);
-    }
-
-    private static List<String> toUnity() {
-        return ShadowLog.getLogsForTag("UnityPlayer").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     private static Object field(Class<?> type, Object owner, String name) throws Exception {
@@ -43,9 +37,9 @@ public class CsjTest {
     @Test
     public void firstCallLoadsSecondShowsAndRewards() {
         Csj.showRewardedVideo("");
-        assertEquals(Collections.emptyList(), toUnity());
+        assertEquals(Collections.emptyList(), Logs.of("UnityPlayer"));
         Csj.showRewardedVideo("");
-        assertEquals(Collections.singletonList(REWARDED), toUnity());
+        assertEquals(Collections.singletonList(REWARDED), Logs.of("UnityPlayer"));
     }
 
     @Test
@@ -53,15 +47,15 @@ public class CsjTest {
         Csj.showRewardedVideo("");
         Csj.showRewardedVideo("");
         Csj.showRewardedVideo("");
-        assertEquals(Collections.singletonList(REWARDED), toUnity());
+        assertEquals(Collections.singletonList(REWARDED), Logs.of("UnityPlayer"));
         Csj.showRewardedVideo("");
-        assertEquals(Arrays.asList(REWARDED, REWARDED), toUnity());
+        assertEquals(Arrays.asList(REWARDED, REWARDED), Logs.of("UnityPlayer"));
     }
 
     @Test
     public void failedLoadSendsFalse() {
         Csj.loadRewardedVideo("", "0");
-        assertEquals(Collections.singletonList(NOT_REWARDED), toUnity());
+        assertEquals(Collections.singletonList(NOT_REWARDED), Logs.of("UnityPlayer"));
     }
 
     @Test
@@ -72,6 +66,6 @@ public class CsjTest {
         // The next ad is closed before any reward is verified, as when the player leaves early.
         Object ad = field(Csj.class, null, "mttRewardVideoAd");
         ((TTRewardVideoAd.RewardAdInteractionListener) field(ad.getClass(), ad, "listener")).onAdClose();
-        assertEquals(Arrays.asList(REWARDED, NOT_REWARDED), toUnity());
+        assertEquals(Arrays.asList(REWARDED, NOT_REWARDED), Logs.of("UnityPlayer"));
     }
 }

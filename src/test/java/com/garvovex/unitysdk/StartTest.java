@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.garvovex.Logs;
 import com.garvovex.alipay.AlipayService;
 
 import org.junit.Test;
@@ -26,14 +27,8 @@ public class StartTest {
             "OaidService 111111111111111111",
             "CsjService 初始化成功:YOUR_CSJ_APPID");
 
-    static List<String> logs(String... tags) {
-        List<String> wanted = Arrays.asList(tags);
-        return ShadowLog.getLogs().stream().filter(log -> wanted.contains(log.tag))
-                .map(log -> log.tag + " " + log.msg).collect(Collectors.toList());
-    }
-
     private static List<String> initialised() {
-        return logs("WechatService", "AppLogService", "OaidService", "CsjService").stream()
+        return Logs.of("WechatService", "AppLogService", "OaidService", "CsjService").stream()
                 .filter(log -> log.contains("初始化") || log.contains("111")).collect(Collectors.toList());
     }
 
@@ -55,9 +50,9 @@ public class StartTest {
     public void mainActivityLifecycleReachesServices() {
         Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
         String activity = MainActivity.class.getName();
-        assertEquals(Arrays.asList("AppLog init YOUR_APPLOG_APPID Toutiao1 on com.garvovex.land",
+        assertEquals(Arrays.asList("AppLog init YOUR_APPLOG_APPID Toutiao1 " + WanyuApplication.class.getName(),
                 "AppLog onResume " + activity, "AppLog onPause " + activity, "AppLog onResume " + activity),
-                logs("AppLog"));
-        assertTrue(logs("OaidService").contains("OaidService aaaaaaaaaaaaaaaaaaaaaaaaaaa"));
+                Logs.of("AppLog"));
+        assertTrue(Logs.of("OaidService").contains("OaidService aaaaaaaaaaaaaaaaaaaaaaaaaaa"));
     }
 }
