@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -28,7 +29,7 @@ public class ShadowDexFile {
 
     @Implementation
     protected Enumeration<String> entries() throws Exception {
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (URL url : Collections.list(getClass().getClassLoader().getResources(""))) {
             Path root = new File(url.toURI()).toPath();
             try (Stream<Path> files = Files.walk(root)) {
