@@ -60,6 +60,13 @@ public class WechatServiceTest {
                 + ",\"msg\":\"" + msg + "\"})";
     }
 
+    private static void assertOrderSent() {
+        PayReq req = new PayReq();
+        req.fromBundle(WeChat.request());
+        assertEquals(Arrays.asList("wx1", "1900000109", "wx201410272009", "Sign=WXPay", "5K8264ILTKCH", "1412000000", "C380BEC2"),
+                Arrays.asList(req.appId, req.partnerId, req.prepayId, req.packageValue, req.nonceStr, req.timeStamp, req.sign));
+    }
+
     @Test
     public void installCheckSaysTrueOnlyWithWeChat() {
         assertEquals("false", wechat.getIsWeChatInstall());
@@ -161,10 +168,7 @@ public class WechatServiceTest {
     public void payRequestCarriesTheOrderAndItsAnswerReachesUnity() {
         WeChat.install(Build.SDK_INT);
         wechat.sendPayReq(ORDER);
-        PayReq req = new PayReq();
-        req.fromBundle(WeChat.request());
-        assertEquals(Arrays.asList("wx1", "1900000109", "wx201410272009", "Sign=WXPay", "5K8264ILTKCH", "1412000000", "C380BEC2"),
-                Arrays.asList(req.appId, req.partnerId, req.prepayId, req.packageValue, req.nonceStr, req.timeStamp, req.sign));
+        assertOrderSent();
         assertTrue(WeChat.answer(new PayResp(), WXPayEntryActivity.class).isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("UnityPlayer WechatPlugin.OnPayResult(0)"), Logs.of("UnityPlayer"));
@@ -174,10 +178,7 @@ public class WechatServiceTest {
     public void payReqExSendsTheFieldsGiven() {
         WeChat.install(Build.SDK_INT);
         wechat.sendPayReqEx("wx1", "1900000109", "wx201410272009", "Sign=WXPay", "5K8264ILTKCH", "1412000000", "C380BEC2");
-        PayReq req = new PayReq();
-        req.fromBundle(WeChat.request());
-        assertEquals(Arrays.asList("wx1", "1900000109", "wx201410272009", "Sign=WXPay", "5K8264ILTKCH", "1412000000", "C380BEC2"),
-                Arrays.asList(req.appId, req.partnerId, req.prepayId, req.packageValue, req.nonceStr, req.timeStamp, req.sign));
+        assertOrderSent();
     }
 
     @Test
