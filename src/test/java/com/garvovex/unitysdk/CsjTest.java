@@ -23,15 +23,13 @@ public class CsjTest {
     @Before
     public void openMainActivityWithNoAdLoaded() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        Field loaded = Csj.class.getDeclaredField("mttRewardVideoAd");
-        loaded.setAccessible(true);
-        loaded.set(null, null);
+        field(Csj.class, "mttRewardVideoAd").set(null, null);
     }
 
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(owner);
+        return field;
     }
 
     @Test
@@ -64,8 +62,8 @@ public class CsjTest {
         Csj.showRewardedVideo("");
         Csj.showRewardedVideo("");
         // The next ad is closed before any reward is verified, as when the player leaves early.
-        Object ad = field(Csj.class, null, "mttRewardVideoAd");
-        ((TTRewardVideoAd.RewardAdInteractionListener) field(ad.getClass(), ad, "listener")).onAdClose();
+        Object ad = field(Csj.class, "mttRewardVideoAd").get(null);
+        ((TTRewardVideoAd.RewardAdInteractionListener) field(ad.getClass(), "listener").get(ad)).onAdClose();
         assertEquals(Arrays.asList(REWARDED, NOT_REWARDED), Logs.of("UnityPlayer"));
     }
 }
