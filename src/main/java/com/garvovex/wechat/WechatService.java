@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -191,10 +191,13 @@ public class WechatService extends ServiceAdapter {
         } catch (final PackageManager.NameNotFoundException e) {
         }
 
-        // If the package lookup above threw, ai is still null here. The cast also assumes the
-        // launcher icon is a BitmapDrawable.
-        BitmapDrawable aiBitmap = (BitmapDrawable) ai.loadIcon(pm);
-        return aiBitmap.getBitmap();
+        // If the package lookup above threw, ai is still null here. The icon may be any drawable
+        // (adaptive, vector), so it is drawn into a new bitmap, which the shares may recycle.
+        Drawable icon = ai.loadIcon(pm);
+        Bitmap aiBitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, aiBitmap.getWidth(), aiBitmap.getHeight());
+        icon.draw(new Canvas(aiBitmap));
+        return aiBitmap;
     }
 
     public Bitmap getImage(String imagePath) {
@@ -228,7 +231,9 @@ public class WechatService extends ServiceAdapter {
         } else if (imagePath.indexOf("http") != -1) {
             try {
                 URL url = new URL(imagePath);
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                InputStream is = url.openStream();
+                bmp = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -241,6 +246,7 @@ public class WechatService extends ServiceAdapter {
             try {
                 InputStream is = am.open(imagePath);
                 bmp = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -3,8 +3,10 @@ package com.garvovex.wechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -144,6 +146,17 @@ public class WechatServiceTest {
         assertEquals("Play", req.message.title);
         assertEquals("Join", req.message.description);
         assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
+    public void shareWebpageTakesAnAdaptiveIconAndWorksAgain() {
+        WeChat.install(Build.SDK_INT);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.icon = 0;
+        for (int i = 0; i < 2; i++) {
+            wechat.share("{\"reqTransaction\":9,\"type\":5,\"scene\":0,\"url\":\"https://example.com/a\"}");
+            assertTrue(shared().message.thumbData.length > 0);
+        }
     }
 
     @Test
