@@ -143,13 +143,18 @@ public class OaidService extends ServiceAdapter {
 
     /**
      * Never returns null. On API 23 and above it reads the telephony device ID, but only with
-     * READ_PHONE_STATE granted. Below 23 it uses only the Wi-Fi MAC. Otherwise it returns "".
+     * READ_PHONE_STATE granted and while the system hands it out (not to ordinary apps from API
+     * 29). Below 23 it uses only the Wi-Fi MAC. Otherwise it returns "".
      */
     public String getUDID() {
         String deviceId = null;
         if (mTelephonyManager != null && Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission()) {
-                deviceId = mTelephonyManager.getDeviceId();
+                try {
+                    deviceId = mTelephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // From API 29 the device ID is refused to apps without privileged phone state.
+                }
             }
         }
 

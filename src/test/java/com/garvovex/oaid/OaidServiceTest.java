@@ -60,6 +60,10 @@ public class OaidServiceTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
         assertEquals("358240051111110", oaid.getUDID());
+
+        // From Android 10 the system refuses the device id to ordinary apps even with the permission.
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("", oaid.getUDID());
     }
 
     @Test
