@@ -45,6 +45,7 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		LifecycleNotifyManager.getInstance().onSaveInstanceState(this, outState);
 	}
 
@@ -62,6 +63,7 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		LifecycleNotifyManager.getInstance().onRestoreInstanceState(this, savedInstanceState);
 	}
 
