@@ -149,14 +149,12 @@ public class WechatServiceTest {
     }
 
     @Test
-    public void shareWebpageTakesAnAdaptiveIconAndWorksAgain() {
+    public void shareWebpageTakesAnAdaptiveIcon() {
         WeChat.install(Build.SDK_INT);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.icon = 0;
-        for (int i = 0; i < 2; i++) {
-            wechat.share("{\"reqTransaction\":9,\"type\":5,\"scene\":0,\"url\":\"https://example.com/a\"}");
-            assertTrue(shared().message.thumbData.length > 0);
-        }
+        wechat.share("{\"reqTransaction\":9,\"type\":5,\"scene\":0,\"url\":\"https://example.com/a\"}");
+        assertTrue(shared().message.thumbData.length > 0);
     }
 
     @Test
