@@ -58,11 +58,11 @@ public class OaidService extends ServiceAdapter {
     }
 
     @Override
-    public void onCreate(Activity savedInstanceState, Bundle arg1) {
-        super.onCreate(savedInstanceState, arg1);
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+        super.onCreate(activity, savedInstanceState);
 
         Log.e(TAG, "aaaaaaaaaaaaaaaaaaaaaaaaaaa");
-        mActivity = savedInstanceState;
+        mActivity = activity;
         mTelephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
 
         // InitSdk runs off the main thread. Its callback may run on a worker thread, so the ID
