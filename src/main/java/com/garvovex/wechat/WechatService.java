@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.garvovex.common.LifecycleNotifyManager;
 import com.garvovex.common.ServiceAdapter;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -169,12 +170,12 @@ public class WechatService extends ServiceAdapter {
         req.message = msg;
         req.scene = flag;
 
-        // 0x21020001 is the minimum WeChat support API level this code accepts for the timeline
-        // scene. Below it, failure code 4 is reported and no request is sent. The same check is
-        // repeated in shareImage and shareWebpage.
+        // TIMELINE_SUPPORTED_SDK_INT is the minimum WeChat support API level for the timeline
+        // scene. Below it, FAIL is reported and no request is sent. The same check is repeated in
+        // shareImage and shareWebpage.
         if (flag == SendMessageToWX.Req.WXSceneTimeline
-                && api.getWXAppSupportAPI() < 0x21020001) {
-            sendShareMessage(4, "#分享失败#微信版本过低");
+                && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
+            sendShareMessage(FAIL, "#分享失败#微信版本过低");
             return;
         }
 
@@ -273,8 +274,8 @@ public class WechatService extends ServiceAdapter {
             req.message = msg;
             req.scene = flag;
             if (flag == SendMessageToWX.Req.WXSceneTimeline
-                    && api.getWXAppSupportAPI() < 0x21020001) {
-                sendShareMessage(4, "#分享失败#微信版本过低");
+                    && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
+                sendShareMessage(FAIL, "#分享失败#微信版本过低");
                 return;
             }
 
@@ -305,8 +306,8 @@ public class WechatService extends ServiceAdapter {
             req.message = msg;
             req.scene = flag;
             if (flag == SendMessageToWX.Req.WXSceneTimeline
-                    && api.getWXAppSupportAPI() < 0x21020001) {
-                sendShareMessage(4, "#分享失败#微信版本过低");
+                    && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
+                sendShareMessage(FAIL, "#分享失败#微信版本过低");
                 return;
             }
             api.sendReq(req);
@@ -531,20 +532,19 @@ public class WechatService extends ServiceAdapter {
             }
         }
 
-        // The codes 1, 3, 2 and 4 correspond to SUCCESS, CANCEL, REFUSE and FAIL above.
         if (resp instanceof SendMessageToWX.Resp) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    this.sendShareMessage(1, "#分享成功");
+                    this.sendShareMessage(SUCCESS, "#分享成功");
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    this.sendShareMessage(3, "#分享取消");
+                    this.sendShareMessage(CANCEL, "#分享取消");
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                    this.sendShareMessage(2, "#分享被拒绝");
+                    this.sendShareMessage(REFUSE, "#分享被拒绝");
                     break;
                 default:
-                    this.sendShareMessage(4, "#分享返回");
+                    this.sendShareMessage(FAIL, "#分享返回");
                     break;
             }
         }
