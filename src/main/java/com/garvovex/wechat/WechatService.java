@@ -225,7 +225,7 @@ public class WechatService extends ServiceAdapter {
                 if (bmpTemp == null) {
                     return null;
                 }
-                bmp = compe(bmpTemp);;
+                bmp = compe(bmpTemp);
             } else {
                 bmp = getApplicationBitmap();
             }
@@ -286,9 +286,8 @@ public class WechatService extends ServiceAdapter {
 
     public void shareWebpage(String title, String description, String url, int flag) {
         WXWebpageObject webpage = new WXWebpageObject();
-        WXMediaMessage msg = new WXMediaMessage();
         webpage.webpageUrl = url;
-        msg = new WXMediaMessage(webpage);
+        WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
 
